@@ -1,0 +1,11 @@
+package com.tallenex.licensemanager.common;
+
+/**
+ * Checked throwable reporting a feature that the licence does not hold.
+ */
+public class InvalidFeatureException extends Throwable {
+
+    public InvalidFeatureException(String msg) {
+        super(msg);
+    }
+}
