@@ -7,6 +7,7 @@ import com.tallenex.licensemanager.common.FeatureExhausedException;
 import com.tallenex.licensemanager.common.InvalidFeatureException;
 import com.tallenex.licensemanager.common.LicenseManagerConnection;
 import com.tallenex.licensemanager.common.LicenseManagerStatus;
+import com.tallenex.licensemanager.manager.LicenseManager;
 
 import org.apache.log4j.Logger;
 
@@ -150,6 +151,9 @@ public class LocalLicenseManagerClient
 	 */
 	public static void main(String[] args) {
 
+		// Start the "Singleton" manager from license.lic in the working folder.
+		LicenseManager.initInstance();
+
 		LocalLicenseManagerClient client1 = 
 			new LocalLicenseManagerClient("Singleton", "Test");
 		LocalLicenseManagerClient client2 = 
@@ -157,8 +161,7 @@ public class LocalLicenseManagerClient
 		LocalLicenseManagerClient client3 = 
 			new LocalLicenseManagerClient("Singleton", "Test");
 
-		// One result variable serves every call, so when a call throws, the printed value is left
-		// over from the previous call.
+		// Each call starts from false, so a call that throws prints false.
 		boolean result = false;
 
 		try {
@@ -170,6 +173,7 @@ public class LocalLicenseManagerClient
 		}
 		System.out.println("client1 - checkout email license = " + result);
 
+		result = false;
 		try {
 			result = client2.checkOut(LicenseFeature.EMAIL);
 		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
@@ -179,6 +183,7 @@ public class LocalLicenseManagerClient
 		}
 		System.out.println("client2 - checkout email license = " + result);
 
+		result = false;
 		try {
 			result = client3.checkOut(LicenseFeature.EMAIL);
 		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
@@ -188,6 +193,7 @@ public class LocalLicenseManagerClient
 		}
 		System.out.println("client3 - checkout email license = " + result);
 
+		result = false;
 		try {
 			result = client1.checkOut(LicenseFeature.EMAIL);
 		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
@@ -197,6 +203,7 @@ public class LocalLicenseManagerClient
 		}
 		System.out.println("client1 - checkout email license = " + result);
 
+		result = false;
 		try {
 			result = client1.checkIn(LicenseFeature.EMAIL);
 		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
@@ -204,6 +211,7 @@ public class LocalLicenseManagerClient
 		}
 		System.out.println("client1 - checkin email license = " + result);
 
+		result = false;
 		try {
 			result = client2.checkIn(LicenseFeature.EMAIL);
 		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
@@ -211,6 +219,7 @@ public class LocalLicenseManagerClient
 		}
 		System.out.println("client2 - checkin email license = " + result);
 
+		result = false;
 		try {
 			result = client1.checkIn(LicenseFeature.EMAIL);
 		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {

@@ -265,7 +265,8 @@ public class LicenseManager {
 	}
 	
     public static void main(String[] args) {
-        LicenseManager mgr = LicenseManager.initInstance("c:\\mealmanager\\conf\\license.txt");
+        LicenseManager mgr = LicenseManager.initInstance(
+                args.length > 0 ? args[0] : "c:\\mealmanager\\conf\\license.txt");
         System.out.println("isValid:"+mgr.getLicense().isValid());
         System.out.println("hasExpirationDate:"+mgr.license.hasExpirationDate());
         System.out.println("daysLeft:"+mgr.license.daysLeft());
