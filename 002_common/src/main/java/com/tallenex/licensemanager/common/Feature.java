@@ -1,7 +1,7 @@
 package com.tallenex.licensemanager.common;
 
 /**
- * A licensed feature: its name, its type and the value the licence gives it.
+ * A licensed feature: its name, its type and the value the license gives it.
  */
 public class Feature {
 

@@ -1,7 +1,7 @@
 package com.tallenex.licensemanager.common;
 
 /**
- * How many licences of one feature are in use.
+ * How many licenses of one feature are in use.
  */
 public class FeatureStatus {
 

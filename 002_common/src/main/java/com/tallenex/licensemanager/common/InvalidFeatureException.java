@@ -1,7 +1,7 @@
 package com.tallenex.licensemanager.common;
 
 /**
- * Checked throwable reporting a feature that the licence does not hold.
+ * Checked throwable reporting a feature that the license does not hold.
  */
 public class InvalidFeatureException extends Throwable {
 
