@@ -166,9 +166,9 @@ public class LocalLicenseManagerClient
 
 		try {
 			result = client1.checkOut(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
+		} catch (FeatureExhausedException e) {
 			e.printStackTrace();
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client1 - checkout email license = " + result);
@@ -176,9 +176,9 @@ public class LocalLicenseManagerClient
 		result = false;
 		try {
 			result = client2.checkOut(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
+		} catch (FeatureExhausedException e) {
 			e.printStackTrace();
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client2 - checkout email license = " + result);
@@ -186,9 +186,9 @@ public class LocalLicenseManagerClient
 		result = false;
 		try {
 			result = client3.checkOut(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
+		} catch (FeatureExhausedException e) {
 			e.printStackTrace();
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client3 - checkout email license = " + result);
@@ -196,9 +196,9 @@ public class LocalLicenseManagerClient
 		result = false;
 		try {
 			result = client1.checkOut(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.FeatureExhausedException e) {
+		} catch (FeatureExhausedException e) {
 			e.printStackTrace();
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client1 - checkout email license = " + result);
@@ -206,7 +206,7 @@ public class LocalLicenseManagerClient
 		result = false;
 		try {
 			result = client1.checkIn(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client1 - checkin email license = " + result);
@@ -214,7 +214,7 @@ public class LocalLicenseManagerClient
 		result = false;
 		try {
 			result = client2.checkIn(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client2 - checkin email license = " + result);
@@ -222,7 +222,7 @@ public class LocalLicenseManagerClient
 		result = false;
 		try {
 			result = client1.checkIn(LicenseFeature.EMAIL);
-		} catch (com.tallenex.licensemanager.common.InvalidFeatureException e) {
+		} catch (InvalidFeatureException e) {
 			e.printStackTrace();
 		}
 		System.out.println("client1 - checkin email license = " + result);
